@@ -26,6 +26,7 @@ import com.rennolin.yusen_milestone.Adapter.MenuAdapter;
 import com.rennolin.yusen_milestone.Fragment.AcceptedFragment;
 import com.rennolin.yusen_milestone.Fragment.CompletedFragment;
 import com.rennolin.yusen_milestone.Fragment.DefaultFragment;
+import com.rennolin.yusen_milestone.Fragment.LoadRestraintFragment;
 import com.rennolin.yusen_milestone.Fragment.PendingFragment;
 import com.rennolin.yusen_milestone.LogInForm;
 import com.rennolin.yusen_milestone.R;
@@ -206,7 +207,7 @@ public class HomeActivity extends AppCompatActivity {
                     editor.putString("ListPosition", "3");
                     editor.apply();
 
-                    Fragment fragment1 = new DefaultFragment();
+                    Fragment fragment1 = new LoadRestraintFragment();
                     fragmentManager.beginTransaction()
                             .replace(R.id.main_fragment_container, fragment1)
                             .commit();
@@ -407,6 +408,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 }

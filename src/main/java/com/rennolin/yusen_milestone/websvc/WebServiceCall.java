@@ -13,7 +13,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.rennolin.yusen_milestone.AppController;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,7 +38,7 @@ public class WebServiceCall
         listener = mListener;
     }
 
-    public void callStringRequest(final String url, final int method, final HashMap<String, String> params)
+    public void callStringRequest(final String url, final int method, final Map<String, String> params)
     {
         if (!pDialog.isShowing() && canShow)
             pDialog.show();
