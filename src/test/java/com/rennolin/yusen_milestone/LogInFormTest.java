@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,13 +44,9 @@ public class LogInFormTest extends ApiTest {
         assertEquals("101", new SessionManager(form).getUserDetails().get("DriverId"));
         assertTrue(prefs().getBoolean("pref_previously_started", false));
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        RecyclerView drawer = home.findViewById(R.id.RecyclerView);
-        drawer.measure(0, 0);
-        drawer.layout(0, 0, 600, 2000);
-        RecyclerView.ViewHolder header = drawer.findViewHolderForAdapterPosition(0);
-        assertEquals("Somchai Jaidee", ((TextView) header.itemView.findViewById(R.id.Name)).getText().toString());
-        assertEquals("somchai.j@siamfreight.co.th", ((TextView) header.itemView.findViewById(R.id.Email)).getText().toString());
+        View header = drawerRow(Robolectric.buildActivity(HomeActivity.class, next).setup().get(), 0);
+        assertEquals("Somchai Jaidee", ((TextView) header.findViewById(R.id.Name)).getText().toString());
+        assertEquals("somchai.j@siamfreight.co.th", ((TextView) header.findViewById(R.id.Email)).getText().toString());
     }
 
     @Test
