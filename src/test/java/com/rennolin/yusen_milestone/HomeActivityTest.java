@@ -99,10 +99,12 @@ public class HomeActivityTest extends ApiTest {
     @Test
     public void logoutStopsTheServicesAndAsksForLoginAgain() {
         HomeActivity home = home("101", "1");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(new ComponentName(home, LocView.class), app.getNextStartedService().getComponent());
+        assertEquals(new ComponentName(home, LocGet.class), app.getNextStartedService().getComponent());
         drawerRow(home, 5).performClick();
 
         assertFalse(prefs().getBoolean("pref_previously_started", true));
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertEquals(new ComponentName(home, LocView.class), app.getNextStoppedService().getComponent());
         assertEquals(new ComponentName(home, LocGet.class), app.getNextStoppedService().getComponent());
         assertEquals(LogInForm.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
