@@ -170,7 +170,7 @@ public class DriverApiServer {
         JSONObject header = new JSONObject().put("TripNo", tripNo).put("DriverName", driverName)
                 .put("TruckNo", t.optString("TruckNo")).put("TripDate", t.optString("TripDate"));
         String state = t.optString("state");
-        int tripStatus = state.equals("4") ? 4 : parseInt(state);
+        int tripStatus = Integer.parseInt(state);
         JSONArray rows = new JSONArray();
         for (JSONObject s : list(t.getJSONArray("stops"))) {
             String step = step(s);
@@ -249,14 +249,6 @@ public class DriverApiServer {
     private static String step(JSONObject stop) {
         String s = stop.optString("step", "0");
         return s.isEmpty() ? "0" : s;
-    }
-
-    private static int parseInt(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static JSONObject result(String r) throws JSONException {
