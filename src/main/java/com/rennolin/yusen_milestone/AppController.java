@@ -14,7 +14,7 @@ import com.android.volley.toolbox.Volley;
 public class AppController extends Application {
 
     // The fixed API host that the URLs name; the "server" preference, when set, replaces it.
-    private static final String API_HOST = "http://203.0.113.10";
+    private static final String API_HOST = "https://203.0.113.10";
 
     private static AppController mInstance;
     private RequestQueue mRequestQueue;

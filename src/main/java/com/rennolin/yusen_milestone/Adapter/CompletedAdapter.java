@@ -143,7 +143,7 @@ public class CompletedAdapter extends BaseAdapter implements WebServiceListener 
 
 			WebServiceCall webServiceCall = new WebServiceCall(parentFragment.getActivity());
 			webServiceCall.setWebServiceListener(this);
-			webServiceCall.callStringRequest("http://203.0.113.10/Application/DeliveryAPI/api/DriverLogin/SetTripAccepted", 1, params);
+			webServiceCall.callStringRequest("https://203.0.113.10/Application/DeliveryAPI/api/DriverLogin/SetTripAccepted", 1, params);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

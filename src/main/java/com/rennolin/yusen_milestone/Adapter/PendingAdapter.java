@@ -151,7 +151,7 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
 
             WebServiceCall objService = new WebServiceCall(parentFragment.getActivity());
             objService.setWebServiceListener(this);
-            objService.callStringRequest("http://203.0.113.10/Application/FleetAPI/api/DriverLogin/SetTripAccepted", 1, params);
+            objService.callStringRequest("https://203.0.113.10/Application/FleetAPI/api/DriverLogin/SetTripAccepted", 1, params);
 
 
         } catch (Exception e) {

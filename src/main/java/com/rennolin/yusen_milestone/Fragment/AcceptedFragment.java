@@ -65,7 +65,7 @@ public class AcceptedFragment extends Fragment implements WebServiceListener{
             params.put("DriverId", SessionManager.getUserID());
             WebServiceCall objService = new WebServiceCall(getActivity());
             objService.setWebServiceListener(this);
-            objService.callStringRequest("http://203.0.113.10/Application/FleetAPI/api/DriverLogin/AcceptedTrips", 1, params);
+            objService.callStringRequest("https://203.0.113.10/Application/FleetAPI/api/DriverLogin/AcceptedTrips", 1, params);
 
 
         } catch (Exception e) {

@@ -82,7 +82,7 @@ public class DefaultFragment extends Fragment implements View.OnClickListener {
             params.put("driver_Arrivel_status", "On the way");
 
             WebServiceCall objService = new WebServiceCall(getActivity());
-            objService.callStringRequest("http://203.0.113.10/Application/FleetAPI/api/DriverLogin/SetTripStatusTable", 1, params);
+            objService.callStringRequest("https://203.0.113.10/Application/FleetAPI/api/DriverLogin/SetTripStatusTable", 1, params);
 
 
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public class JobDetails extends Fragment implements WebServiceListener{
 
                 WebServiceCall mWebServiceCall = new WebServiceCall(getActivity());
                 mWebServiceCall.setWebServiceListener(this);
-                mWebServiceCall.callStringRequest("http://203.0.113.10/Application/ExampleAPI/api/DriverLogin/GetTripList", 1, postParam);
+                mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/GetTripList", 1, postParam);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -73,7 +73,7 @@ public class LoadRestraintFragment extends Fragment implements WebServiceListene
 
             WebServiceCall mWebServiceCall = new WebServiceCall(getActivity());
             mWebServiceCall.setWebServiceListener(this);
-            mWebServiceCall.callStringRequest("http://203.0.113.10/Application/ExampleAPI/api/DriverLogin/AcceptedTripsForLoadRestraint", 1, postParam);
+            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/AcceptedTripsForLoadRestraint", 1, postParam);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -342,7 +342,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
 
             WebServiceCall mWebServiceCall = new WebServiceCall(getActivity());
             mWebServiceCall.setWebServiceListener(this);
-            mWebServiceCall.callStringRequest("http://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetStatusForTrip", 1, postParam);
+            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetStatusForTrip", 1, postParam);
 
             SharedPreferences isSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             isSharedPreferences.edit().remove("image_data1").commit();
@@ -365,7 +365,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
 
             WebServiceCall mWebServiceCall = new WebServiceCall(getActivity());
             mWebServiceCall.setWebServiceListener(this);
-            mWebServiceCall.callStringRequest("http://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetLocationUpdate", 1, postParam);
+            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetLocationUpdate", 1, postParam);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -380,7 +380,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
 
             WebServiceCall mWebServiceCall = new WebServiceCall(getActivity());
             mWebServiceCall.setWebServiceListener(this);
-            mWebServiceCall.callStringRequest("http://203.0.113.10/Application/ExampleAPI/api/DriverLogin/GetTripList", 1, postParam);
+            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/GetTripList", 1, postParam);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -397,7 +397,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
 
             WebServiceCall mWebServiceCall = new WebServiceCall(getActivity());
             mWebServiceCall.setWebServiceListener(this);
-            mWebServiceCall.callStringRequest("http://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetStatusForTrip", 1, postParam);
+            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetStatusForTrip", 1, postParam);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -407,7 +407,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
     @Override
     public void onTaskSuccess(String taskExecuted, String jsonString) {
         switch (taskExecuted) {
-            case "http://203.0.113.10/Application/ExampleAPI/api/DriverLogin/AcceptedTrips":
+            case "https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/AcceptedTrips":
                 try {
                         Toast.makeText(getActivity(), "POD Submitted successfully!", Toast.LENGTH_SHORT).show();
                          performRefreshSvc();
@@ -415,15 +415,15 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
                     e.printStackTrace();
                 }
                 break;
-            case "http://203.0.113.10/Application/ExampleAPI/api/DriverLogin/GetTripList":
+            case "https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/GetTripList":
                     edit2.putString("JobDetails", jsonString);
                     edit2.apply();
                     setAdaptervalues(jsonString);
                 break;
-            case "http://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetStatusForTrip":
+            case "https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetStatusForTrip":
                     performRefreshSvc();
                 break;
-                case "http://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetLocationUpdate":
+                case "https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetLocationUpdate":
                     performRefreshSvc();
                 break;
         }

@@ -21,7 +21,7 @@ public class Constats
     public static final String KEY_driver_availability= "driver_availability";
 
 
-  public static final String common_url = "http://203.0.113.10/Application/DriverAPI/api/";
+  public static final String common_url = "https://203.0.113.10/Application/DriverAPI/api/";
 
     public static final String url1 = common_url + "DriverLogin/GetDriverLoginDetail";
     public static final String url2 = common_url + "DriverLogin/PendingTrips";
