@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rennolin.yusen_milestone.Main.HomeActivity;
+import com.rennolin.yusen_milestone.Utils.Constats;
 import com.rennolin.yusen_milestone.websvc.SessionManager;
 
 import org.junit.Test;
@@ -42,6 +44,8 @@ public class LogInFormTest extends ApiTest {
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101", new SessionManager(form).getUserDetails().get("DriverId"));
+        assertEquals("1", form.getSharedPreferences("DriverSessionPref", Context.MODE_PRIVATE)
+                .getString(Constats.KEY_LOGIN_STATUS, ""));
         assertTrue(prefs().getBoolean("pref_previously_started", false));
 
         View header = drawerRow(Robolectric.buildActivity(HomeActivity.class, next).setup().get(), 0);

@@ -1,6 +1,8 @@
 package com.rennolin.yusen_milestone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,6 +12,7 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.rennolin.yusen_milestone.Utils.ConnectionUtils;
 import com.rennolin.yusen_milestone.websvc.LocGet;
 import com.rennolin.yusen_milestone.websvc.LocView;
 import com.rennolin.yusen_milestone.websvc.SessionManager;
@@ -44,6 +47,24 @@ public class PositionReportingTest extends ApiTest {
         assertEquals("100.5018", SessionManager.getLng());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1797500000000L)),
                 SessionManager.getGpsDatetime());
+    }
+
+    @Test
+    public void fixesSouthOrWestOfZeroAreValidAndTheRadiusIsInMeters() {
+        Location sydney = new Location("fused");
+        sydney.setLatitude(-33.8688);
+        sydney.setLongitude(151.2093);
+        Location newYork = new Location("fused");
+        newYork.setLatitude(40.7128);
+        newYork.setLongitude(-74.0060);
+        assertTrue(ConnectionUtils.isValidLocation(sydney));
+        assertTrue(ConnectionUtils.isValidLocation(newYork));
+        assertFalse(ConnectionUtils.isValidLocation(new Location("fused")));
+
+        SessionManager.setLat("-33.8688");
+        SessionManager.setLng("151.2093");
+        assertTrue(ConnectionUtils.getDeliveryDist(-33.8700, 151.2093, 500));
+        assertFalse(ConnectionUtils.getDeliveryDist(-33.9000, 151.2093, 500));
     }
 
     @Test

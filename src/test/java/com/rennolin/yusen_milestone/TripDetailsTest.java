@@ -113,6 +113,17 @@ public class TripDetailsTest extends ApiTest {
     }
 
     @Test
+    public void aRowReusedFromACompletedTripShowsTheStepButtons() throws Exception {
+        HomeActivity home = home("101", "1");
+        View done = stop(openTrip(home, "T1005"), 0);
+        assertEquals(View.GONE, done.findViewById(R.id.linear1).getVisibility());
+        ExpandableListView list = stops(openTrip(home, "T1003"));
+        View row = list.getExpandableListAdapter().getGroupView(0, false, done, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.linear1).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.linear2).getVisibility());
+    }
+
+    @Test
     public void updateLocationSendsTheSessionsPosition() throws Exception {
         JobDetails details = openTrip(home("101", "1"), "T1003");
         SessionManager.setLat("13.7101");

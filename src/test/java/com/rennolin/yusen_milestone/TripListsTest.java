@@ -23,6 +23,11 @@ public class TripListsTest extends ApiTest {
 
     private static ListView open(HomeActivity home, int tile) throws Exception {
         shown(home).getView().findViewById(tile).performClick();
+        return listed(home);
+    }
+
+    /** The list that the shown screen fills from the server. */
+    private static ListView listed(HomeActivity home) throws Exception {
         final View screen = shown(home).getView();
         await(() -> ((ListView) screen.findViewById(R.id.list22)).getAdapter() != null
                 || screen.findViewById(R.id.norides).getVisibility() == View.VISIBLE);
@@ -53,6 +58,18 @@ public class TripListsTest extends ApiTest {
         assertEquals("T1001", tripNo(row(accepted, 0)));
         drawerRow(home, 1).performClick();
         assertEquals(1, open(home, R.id.delivery_list1).getAdapter().getCount());
+    }
+
+    @Test
+    public void backToAcceptedTripsAfterAcceptingAPendingOne() throws Exception {
+        final HomeActivity home = home("101", "1");
+        drawerRow(home, 3).performClick();
+        row(listed(home), 0).findViewById(R.id.show).performClick();
+        drawerRow(home, 2).performClick();
+        row(listed(home), 0).findViewById(R.id.accept).performClick();
+        await(() -> shown(home) instanceof DefaultFragment);
+        home.onBackPressed();
+        assertEquals(3, listed(home).getAdapter().getCount());
     }
 
     @Test

@@ -116,7 +116,7 @@ public class CompletedAdapter extends BaseAdapter implements WebServiceListener 
 			@Override
 			public void onClick(View view) {
 			    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(parentFragment.getActivity()).edit();
-                editor.putInt("ListPosition", position);
+                editor.putString("ListPosition", String.valueOf(position));
                 // commit() writes synchronously, so "ListPosition" is stored before the request
                 // starts.
                 editor.commit();

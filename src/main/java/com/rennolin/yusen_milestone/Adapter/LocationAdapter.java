@@ -191,6 +191,8 @@ public class LocationAdapter extends BaseExpandableListAdapter {
 			linear1.setVisibility(View.GONE);
 			linear2.setVisibility(View.GONE);
 		}else {
+			linear1.setVisibility(View.VISIBLE);
+			linear2.setVisibility(View.VISIBLE);
 			// Each flag at 0 dims and disables its button, and any other value enables it. Both
 			// branches set the image and the state, so a recycled row never keeps the previous
 			// group's look.

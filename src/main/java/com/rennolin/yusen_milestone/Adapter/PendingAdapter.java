@@ -129,7 +129,7 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
 
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(parentFragment.getActivity());
                 SharedPreferences.Editor editor = sharedPref.edit();
-                editor.putInt("ListPosition",position);
+                editor.putString("ListPosition", String.valueOf(position));
                 editor.commit();
 
                 performLoginSvc("2", position);

@@ -173,7 +173,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if(group_list != null && group_list.size()>0) {
+        if(group_list != null) {
             ExpAdapter = new LocationAdapter(getActivity(), group_list,JobID);
 
             // Register this fragment to receive the adapter's callbacks

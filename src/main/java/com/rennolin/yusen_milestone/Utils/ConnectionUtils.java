@@ -40,7 +40,7 @@ public final class ConnectionUtils
 
     public static boolean isValidLocation(Location location)
     {
-        if (location == null || location.getLatitude() <= 0 || location.getLongitude() <= 0)
+        if (location == null || location.getLatitude() == 0 || location.getLongitude() == 0)
         {
             return false;
         }
@@ -56,9 +56,9 @@ public final class ConnectionUtils
         boolean value = false;
         double current_lat = Double.parseDouble(SessionManager.getLat());
         double current_lng = Double.parseDouble(SessionManager.getLng());
-        if (current_lat > 0)
+        if (current_lat != 0)
         {
-            if (CalculateDistance(dest_lat, dest_lng, current_lat, current_lng) < distanceMeters)
+            if (CalculateDistance(dest_lat, dest_lng, current_lat, current_lng) * 1000 < distanceMeters)
             {
                 value = true;
             }

@@ -78,7 +78,7 @@ public class LocGet extends Service implements WebServiceListener
 
                     notification.contentView = contentView;
                     Intent notificationIntent = new Intent(getApplicationContext(), LocGet.class);
-                    notification.contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
+                    notification.contentIntent = PendingIntent.getService(getApplicationContext(), 0, notificationIntent, 0);
                     notification.flags |= Notification.FLAG_NO_CLEAR;
                     notification.defaults |= Notification.DEFAULT_LIGHTS;
                     notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -110,7 +110,7 @@ public class LocGet extends Service implements WebServiceListener
 
             notification.contentView = contentView;
             Intent notificationIntent = new Intent(getApplicationContext(), LocGet.class);
-            notification.contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
+            notification.contentIntent = PendingIntent.getService(getApplicationContext(), 0, notificationIntent, 0);
             notification.flags |= Notification.FLAG_NO_CLEAR;
             notification.defaults |= Notification.DEFAULT_LIGHTS;
             notification.defaults |= Notification.DEFAULT_VIBRATE;

@@ -40,6 +40,8 @@ public class SessionManager {
         editor.putBoolean(Constats.KEY_LOGGED_IN, true);
         editor.putString(Constats.KEY_MOBILE_NO, mobile);
         editor.putString(Constats.KEY_USER_ID, user_id);
+        editor.putString(Constats.KEY_TRIP_STATUS, trip_status);
+        editor.putString(Constats.KEY_LOGIN_STATUS, login_status);
         editor.commit();
     }
 
