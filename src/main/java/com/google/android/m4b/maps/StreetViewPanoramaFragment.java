@@ -338,7 +338,7 @@ public class StreetViewPanoramaFragment extends Fragment {
             }
         }
 
-        public final void getStreetViewPanoramaAsync2(final OnStreetViewPanoramaReadyCallback callback) {
+        public final void getStreetViewPanoramaAsync(final OnStreetViewPanoramaReadyCallback callback) {
           try {
             // The callback is wrapped in ah_2 before it is handed to the remote delegate.
             remoteDelegate.a(new ah_2(callback));
@@ -393,7 +393,7 @@ public class StreetViewPanoramaFragment extends Fragment {
           // Queued callbacks are forwarded in the order they were added, and cleared only after
           // all were forwarded.
           for (OnStreetViewPanoramaReadyCallback callback : callbacks) {
-          ((StreetViewPanoramaDelegate) this.getDelegate()).getStreetViewPanoramaAsync2(callback);
+          getDelegate().getStreetViewPanoramaAsync(callback);
           }
           callbacks.clear();
         } catch (RemoteException e) {
@@ -416,7 +416,7 @@ public class StreetViewPanoramaFragment extends Fragment {
       // Before the delegate exists, callbacks are queued and later forwarded by
       // createDelegateIfReady.
       if (getDelegate() != null) {
-      ((StreetViewPanoramaDelegate) this.getDelegate()).getStreetViewPanoramaAsync2(callback);
+      getDelegate().getStreetViewPanoramaAsync(callback);
       } else {
         callbacks.add(callback);
       }
