@@ -100,7 +100,7 @@ public class LocView extends Service implements GoogleApiClient.ConnectionCallba
         SessionManager.setLat(String.valueOf(this.latitude));
         SessionManager.setLng(String.valueOf(this.longitude));
         long gpstime = location.getTime();
-        Date currenttime = new java.util.Date((long) gpstime);
+        Date currenttime = new Date(gpstime);
         SessionManager.setGpsDatetime(sdf.format(currenttime));
 
     }
@@ -145,7 +145,7 @@ public class LocView extends Service implements GoogleApiClient.ConnectionCallba
             SessionManager.setLat(String.valueOf(this.latitude));
             SessionManager.setLng(String.valueOf(this.longitude));
             long gpstime = mLastLocation.getTime();
-            Date currenttime = new java.util.Date((long) gpstime);
+            Date currenttime = new Date(gpstime);
             SessionManager.setGpsDatetime(sdf.format(currenttime));
         }
     }
