@@ -58,7 +58,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(MenuAdapter.ViewHolder holder, int position) {
-        if(holder.Holderid ==1) {
+        if(holder.Holderid == TYPE_ITEM) {
             holder.textView.setText(mNavTitles[position - 1]); // Setting the Text with the array of our Titles
             holder.imageView.setImageResource(mIcons[position -1]);// Settings the image with array of our icons
         }else{
@@ -100,17 +100,17 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
         public ViewHolder(View itemView,int ViewType) {
             super(itemView);
-            if(ViewType ==1) {
+            if(ViewType == TYPE_ITEM) {
                 menu_item = (LinearLayout) itemView.findViewById(R.id.menu_item);
                 textView = (TextView) itemView.findViewById(R.id.rowText);
                 imageView = (ImageView) itemView.findViewById(R.id.rowIcon);
-                Holderid = 1;
+                Holderid = TYPE_ITEM;
             }
             else{
                 Name = (TextView) itemView.findViewById(R.id.Name);
                 email = (TextView) itemView.findViewById(R.id.Email);
                 profile = (ImageView) itemView.findViewById(R.id.circleView);
-                Holderid = 0;
+                Holderid = TYPE_HEADER;
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
