@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.rennolin.yusen_milestone.Fragment.CompletedFragment;
 import com.rennolin.yusen_milestone.Fragment.DefaultFragment;
 import com.rennolin.yusen_milestone.R;
@@ -143,7 +144,7 @@ public class CompletedAdapter extends BaseAdapter implements WebServiceListener 
 
 			WebServiceCall webServiceCall = new WebServiceCall(parentFragment.getActivity());
 			webServiceCall.setWebServiceListener(this);
-			webServiceCall.callStringRequest("https://203.0.113.10/Application/DeliveryAPI/api/DriverLogin/SetTripAccepted", 1, params);
+			webServiceCall.callStringRequest("https://203.0.113.10/Application/DeliveryAPI/api/DriverLogin/SetTripAccepted", Request.Method.POST, params);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.rennolin.yusen_milestone.Fragment.DefaultFragment;
 import com.rennolin.yusen_milestone.Fragment.PendingFragment;
 import com.rennolin.yusen_milestone.R;
@@ -151,7 +152,7 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
 
             WebServiceCall objService = new WebServiceCall(parentFragment.getActivity());
             objService.setWebServiceListener(this);
-            objService.callStringRequest("https://203.0.113.10/Application/FleetAPI/api/DriverLogin/SetTripAccepted", 1, params);
+            objService.callStringRequest("https://203.0.113.10/Application/FleetAPI/api/DriverLogin/SetTripAccepted", Request.Method.POST, params);
 
 
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.rennolin.yusen_milestone.Adapter.CompletedAdapter;
 import com.rennolin.yusen_milestone.R;
 import com.rennolin.yusen_milestone.websvc.SessionManager;
@@ -65,7 +66,7 @@ public class CompletedFragment extends Fragment implements WebServiceListener{
             params.put("DriverId", SessionManager.getUserID());
             WebServiceCall objService = new WebServiceCall(getActivity());
             objService.setWebServiceListener(this);
-            objService.callStringRequest("https://203.0.113.10/Application/FleetAPI/api/DriverLogin/CompletedTrips", 1, params);
+            objService.callStringRequest("https://203.0.113.10/Application/FleetAPI/api/DriverLogin/CompletedTrips", Request.Method.POST, params);
 
 
         } catch (Exception e) {

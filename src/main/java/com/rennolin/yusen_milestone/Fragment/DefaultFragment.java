@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.rennolin.yusen_milestone.R;
 import com.rennolin.yusen_milestone.websvc.SessionManager;
 import com.rennolin.yusen_milestone.websvc.WebServiceCall;
@@ -82,7 +83,7 @@ public class DefaultFragment extends Fragment implements View.OnClickListener {
             params.put("driver_Arrivel_status", "On the way");
 
             WebServiceCall objService = new WebServiceCall(getActivity());
-            objService.callStringRequest("https://203.0.113.10/Application/FleetAPI/api/DriverLogin/SetTripStatusTable", 1, params);
+            objService.callStringRequest("https://203.0.113.10/Application/FleetAPI/api/DriverLogin/SetTripStatusTable", Request.Method.POST, params);
 
 
         } catch (Exception e) {

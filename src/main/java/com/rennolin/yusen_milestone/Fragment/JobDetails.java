@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.rennolin.yusen_milestone.R;
 import com.rennolin.yusen_milestone.websvc.SessionManager;
 import com.rennolin.yusen_milestone.websvc.WebServiceCall;
@@ -69,7 +70,7 @@ public class JobDetails extends Fragment implements WebServiceListener{
 
                 WebServiceCall mWebServiceCall = new WebServiceCall(getActivity());
                 mWebServiceCall.setWebServiceListener(this);
-                mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/GetTripList", 1, postParam);
+                mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/GetTripList", Request.Method.POST, postParam);
 
             } catch (Exception e) {
                 e.printStackTrace();

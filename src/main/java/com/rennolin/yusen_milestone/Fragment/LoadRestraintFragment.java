@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.rennolin.yusen_milestone.Adapter.LoadRestraintAdapter;
 import com.rennolin.yusen_milestone.R;
 import com.rennolin.yusen_milestone.websvc.SessionManager;
@@ -73,7 +74,7 @@ public class LoadRestraintFragment extends Fragment implements WebServiceListene
 
             WebServiceCall mWebServiceCall = new WebServiceCall(getActivity());
             mWebServiceCall.setWebServiceListener(this);
-            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/AcceptedTripsForLoadRestraint", 1, postParam);
+            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/AcceptedTripsForLoadRestraint", Request.Method.POST, postParam);
 
         } catch (Exception e) {
             e.printStackTrace();

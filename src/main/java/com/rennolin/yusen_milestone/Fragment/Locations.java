@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.rennolin.yusen_milestone.Adapter.LocationAdapter;
 import com.rennolin.yusen_milestone.ImgUpload.MainActivity;
 import com.rennolin.yusen_milestone.JobList.Child;
@@ -342,7 +343,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
 
             WebServiceCall mWebServiceCall = new WebServiceCall(getActivity());
             mWebServiceCall.setWebServiceListener(this);
-            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetStatusForTrip", 1, postParam);
+            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetStatusForTrip", Request.Method.POST, postParam);
 
             SharedPreferences isSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             isSharedPreferences.edit().remove("image_data1").commit();
@@ -365,7 +366,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
 
             WebServiceCall mWebServiceCall = new WebServiceCall(getActivity());
             mWebServiceCall.setWebServiceListener(this);
-            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetLocationUpdate", 1, postParam);
+            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetLocationUpdate", Request.Method.POST, postParam);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -380,7 +381,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
 
             WebServiceCall mWebServiceCall = new WebServiceCall(getActivity());
             mWebServiceCall.setWebServiceListener(this);
-            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/GetTripList", 1, postParam);
+            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/GetTripList", Request.Method.POST, postParam);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -397,7 +398,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
 
             WebServiceCall mWebServiceCall = new WebServiceCall(getActivity());
             mWebServiceCall.setWebServiceListener(this);
-            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetStatusForTrip", 1, postParam);
+            mWebServiceCall.callStringRequest("https://203.0.113.10/Application/ExampleAPI/api/DriverLogin/SetStatusForTrip", Request.Method.POST, postParam);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.rennolin.yusen_milestone.Adapter.PendingAdapter;
 import com.rennolin.yusen_milestone.R;
 import com.rennolin.yusen_milestone.Utils.Constats;
@@ -70,7 +71,7 @@ public class PendingFragment extends Fragment implements WebServiceListener{
             params.put("DriverId", SessionManager.getUserID());
             WebServiceCall objService = new WebServiceCall(getActivity());
             objService.setWebServiceListener(this);
-            objService.callStringRequest(Constats.url2, 1, params);
+            objService.callStringRequest(Constats.url2, Request.Method.POST, params);
 
 
         } catch (Exception e) {
