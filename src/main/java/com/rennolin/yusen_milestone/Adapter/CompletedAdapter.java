@@ -121,7 +121,7 @@ public class CompletedAdapter extends BaseAdapter implements WebServiceListener 
                 // commit() writes synchronously, so "ListPosition" is stored before the request
                 // starts.
                 editor.commit();
-				performLoginSvc("2",position);
+				performAcceptSvc("2",position);
 			}
 		});
 
@@ -134,7 +134,7 @@ public class CompletedAdapter extends BaseAdapter implements WebServiceListener 
 	 * onTaskSuccess because this adapter is the listener. An out-of-range position, or a failure
 	 * while building the call, is caught and only logged.
 	 */
-	private void performLoginSvc(String Status,int Position){
+	private void performAcceptSvc(String Status,int Position){
 		try {
 
 			HashMap<String, String> params = new HashMap<String, String>();

@@ -43,9 +43,9 @@ public class LocationAdapter extends BaseExpandableListAdapter {
 	 */
 	public interface CallbackInterface {
 
-		void onHandleSelection(int position1,String LocID,ArrayList<Child> Items,String selectedValue,String selectedLatLong);
+		void onHandleSelection(int position,String LocID,ArrayList<Child> Items,String address,String address2);
 		void onHandleBarcode(String LineNo,String BarcodeCount,String LocID);
-		void onHandleBarcode2(String Status,String LocId);
+		void onHandlePOD(String Status,String LocId);
 		void onHandleStatusUpdate(String status,String LocId);
 		void onHandleLocationUpdate(String LocID,String latitude ,String longitude);
 	}
@@ -252,7 +252,7 @@ public class LocationAdapter extends BaseExpandableListAdapter {
 			});
 
 			// Status codes sent per location: start "3", reached "4", loaded "1", unloaded "5".
-			// Proof of delivery sends "6" through onHandleBarcode2.
+			// Proof of delivery sends "6" through onHandlePOD.
 			startView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -303,7 +303,7 @@ public class LocationAdapter extends BaseExpandableListAdapter {
 			podView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					mCallback.onHandleBarcode2("6",group.getLocationID());
+					mCallback.onHandlePOD("6",group.getLocationID());
 				}
 			});
 

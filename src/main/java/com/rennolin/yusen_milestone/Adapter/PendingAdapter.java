@@ -133,7 +133,7 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
                 editor.putString("ListPosition", String.valueOf(position));
                 editor.commit();
 
-                performLoginSvc("2", position);
+                performAcceptSvc("2", position);
 
 
             }
@@ -142,7 +142,7 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
         return v;
     }
 
-    private void performLoginSvc(String status, int position) {
+    private void performAcceptSvc(String status, int position) {
         try {
 
             HashMap<String, String> params = new HashMap<String, String>();

@@ -46,7 +46,7 @@ public class AcceptedFragment extends Fragment implements WebServiceListener{
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String pendingTitle = sharedPref.getString("ListTitle","Dispatcher");
-        performLoginSvc(sharedPref.getString("ListPosition","2"));
+        performListSvc(sharedPref.getString("ListPosition","2"));
         ActionBar ab =((AppCompatActivity)getActivity()).getSupportActionBar();
         ab.setTitle(pendingTitle);
 
@@ -58,7 +58,7 @@ public class AcceptedFragment extends Fragment implements WebServiceListener{
         return view;
     }
 
-    private void performLoginSvc(String type) {
+    private void performListSvc(String type) {
         try {
 
             HashMap<String, String> params = new HashMap<String, String>();

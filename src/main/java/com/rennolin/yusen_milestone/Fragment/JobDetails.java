@@ -57,12 +57,12 @@ public class JobDetails extends Fragment implements WebServiceListener{
         edit2 = prefs.edit();
         ListPosition      = Integer.parseInt(prefs.getString("ListPosition", "0"));
         String JobId      = prefs.getString("jobid_trip", "");
-        performLoginSvc(JobId);
+        performTripListSvc(JobId);
         return view;
     }
 
 
-    private void performLoginSvc(String jobId) {
+    private void performTripListSvc(String jobId) {
             try {
                 Map<String, String> postParam = new HashMap<String, String>();
                 postParam.put("TripNo", jobId);

@@ -55,14 +55,14 @@ public class LoadRestraintFragment extends Fragment implements WebServiceListene
         prefsPrivate = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String title = prefsPrivate.getString("ListTitle", "Dispatcher");
         String ListPosition      = prefsPrivate.getString("ListPosition", "2");
-        performLoginSvc(ListPosition);
+        performListSvc(ListPosition);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
         view=get.inflate(R.layout.delivery_list, vg, false);
         list=(ListView)view.findViewById(R.id.list22);
         Norides=(TextView) view.findViewById(R.id.norides);
         return view;
     }
-    private void performLoginSvc(String StatusId) {
+    private void performListSvc(String StatusId) {
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             String DType = prefs.getString("DriverType", "");

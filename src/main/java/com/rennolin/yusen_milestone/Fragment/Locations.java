@@ -190,10 +190,10 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
     public static final int BARCODE = 2;
 
     @Override
-    public void onHandleSelection(int pos, String JobID, ArrayList<Child> productList,String address,String address2) {
+    public void onHandleSelection(int pos, String locId, ArrayList<Child> productList,String address,String address2) {
 
 
-        Location_ID = JobID;
+        Location_ID = locId;
         Intent i = new Intent(getActivity(), CaptureSignature.class);
         Bundle bundle = new Bundle();
         bundle.putString("Address",address);
@@ -210,21 +210,21 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
     }
 
     @Override
-    public void onHandleLocationUpdate(String jobId, String status, String locatioName) {
+    public void onHandleLocationUpdate(String jobId, String latitude, String longitude) {
             performlocUpdateSvc(jobId);
     }
 
     @Override
-    public void onHandleBarcode(String barVal, String locName, String locid) {
+    public void onHandleBarcode(String barVal, String barCount, String locid) {
 
        BarValue = barVal;
-        BarCount = locName;
+        BarCount = barCount;
         Location_ID = locid;
         Intent j = new Intent(getActivity(), MainActivity.class);
         startActivityForResult(j, BARCODE);
     }
     @Override
-    public void onHandleBarcode2(String barVal2,String locid) {
+    public void onHandlePOD(String barVal2,String locid) {
         BarValue = barVal2;
         Location_ID = locid;
         Intent j = new Intent(getActivity(), MainActivity.class);
@@ -261,7 +261,7 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
                     {
                         if (ScanStatus.equalsIgnoreCase("6")) {
 
-                            performLoginSvc(ScanStatus,image_datafile,ID,jobid,driverId);
+                            performImageUploadSvc(ScanStatus,image_datafile,ID,jobid,driverId);
                         }
                     }
 
@@ -330,13 +330,13 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
 
     //////////////WebService///////////
 
-    private void performLoginSvc(String SignatureImage,String statusText,final String id,String jobid,String driverId){
+    private void performImageUploadSvc(String status,String imageFile,final String id,String jobid,String driverId){
 
         try {
 
             Map<String, String> postParam = new HashMap<String, String>();
-            postParam.put("Status", SignatureImage);
-            postParam.put("ImageFile", statusText);
+            postParam.put("Status", status);
+            postParam.put("ImageFile", imageFile);
             postParam.put("TripNo", JobID);
             postParam.put("jobid", id);
             postParam.put("DriverId", SessionManager.getUserID());
@@ -388,11 +388,11 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
         }
     }
 
-    private void performStatusUpdateSvc(String SignatureImage,String statusText) {
+    private void performStatusUpdateSvc(String status,String jobId) {
         try {
             Map<String, String> postParam = new HashMap<String, String>();
-            postParam.put("Status", SignatureImage);
-            postParam.put("jobid", statusText);
+            postParam.put("Status", status);
+            postParam.put("jobid", jobId);
             postParam.put("DriverId", SessionManager.getUserID());
             postParam.put("TripNo", JobID);
 
