@@ -147,18 +147,18 @@ public class LocationAdapter extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(R.layout.group_item, null);
 		}
 
-		LinearLayout relativeLayout = (LinearLayout) convertView.findViewById(R.id.group_expand);
+		LinearLayout groupExpand = (LinearLayout) convertView.findViewById(R.id.group_expand);
 		LinearLayout linear1  = (LinearLayout) convertView.findViewById(R.id.linear1);
 		LinearLayout linear2 = (LinearLayout) convertView.findViewById(R.id.linear2);
-		TextView tv = (TextView) convertView.findViewById(R.id.group_name);
-		TextView tv1 = (TextView) convertView.findViewById(R.id.group_names);
-		TextView tv2 = (TextView) convertView.findViewById(R.id.group_namess);
+		TextView pickUpView = (TextView) convertView.findViewById(R.id.group_name);
+		TextView dropView = (TextView) convertView.findViewById(R.id.group_names);
+		TextView dnView = (TextView) convertView.findViewById(R.id.group_namess);
 		final ImageView listHeaderArrow = (ImageView) convertView.findViewById(R.id.listHeaderArrow);
 		// The arrow follows isExpanded as passed in for this bind.
 		listHeaderArrow.setImageResource((isExpanded) ? R.drawable.up_arrow : R.drawable.down_arrow);
-		tv.setText("Pick Up :- "+	group.getAddress2());
-		tv1.setText("Drop :- "+group.getName());
-		tv2.setText("DN :- "+group.getBarcodeCount());
+		pickUpView.setText("Pick Up :- "+	group.getAddress2());
+		dropView.setText("Drop :- "+group.getName());
+		dnView.setText("DN :- "+group.getBarcodeCount());
 
 		final ImageView mapView = (ImageView) convertView.findViewById(R.id.map_view);
 		final ImageView scanView = (ImageView) convertView.findViewById(R.id.scan_view);
@@ -171,7 +171,7 @@ public class LocationAdapter extends BaseExpandableListAdapter {
 
 		// isExpanded is the value captured when this row was bound. parent must be an
 		// ExpandableListView, or the cast throws on click.
-		relativeLayout.setOnClickListener(new View.OnClickListener() {
+		groupExpand.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if(isExpanded){

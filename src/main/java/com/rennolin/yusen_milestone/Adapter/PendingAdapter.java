@@ -111,8 +111,8 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
         holder.delivery_number = (TextView) v.findViewById(R.id.delivery_number);
         holder.delivery_location = (TextView) v.findViewById(R.id.delivery_location);
         holder.DN = (TextView) v.findViewById(R.id.DN);
-        holder.tv3 = (TextView) v.findViewById(R.id.date);
-        holder.tv4 = (TextView) v.findViewById(R.id.time);
+        holder.date = (TextView) v.findViewById(R.id.date);
+        holder.time = (TextView) v.findViewById(R.id.time);
         holder.accept = (Button) v.findViewById(R.id.accept);
         holder.job_id.setText(jobIds[position]);
         holder.customer_name.setText(customerNames[position]);
@@ -163,7 +163,7 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
 
     public class Holder {
 
-        TextView job_id, customer_name, delivery_number, delivery_location, tv3, tv4, shipment_number, DN;
+        TextView job_id, customer_name, delivery_number, delivery_location, date, time, shipment_number, DN;
         Button accept;
 
     }

@@ -99,10 +99,9 @@ public class HomeActivity extends AppCompatActivity {
 
         // Keep this check in line with the one in selectItemFragment. The menu built here and the
         // position switch there must use the same DriverType, or clicks map to the wrong entry.
-        String string_test = "2";
-        String sttest = mS.getString("DriverType","");
+        String driverType = mS.getString("DriverType","");
 
-        if(sttest.equals(string_test)){
+        if(driverType.equals("2")){
             String titles[] = {  getResources().getString(R.string.dashboard), getResources().getString(R.string.load_restraint_job),
                     getResources().getString(R.string.logout) };
             this.TITLES = titles;
@@ -176,11 +175,10 @@ public class HomeActivity extends AppCompatActivity {
         final SharedPreferences mS=PreferenceManager.getDefaultSharedPreferences(HomeActivity.this);
         SharedPreferences.Editor editor= mS.edit();
 
-        String string_test = "2";
-        String sttest = mS.getString("DriverType","");
+        String driverType = mS.getString("DriverType","");
 
         // Positions outside the listed cases only reset the toolbar title to the dashboard.
-        if(sttest.equals(string_test)) {
+        if(driverType.equals("2")) {
 
             switch (position) {
                 case 0:
