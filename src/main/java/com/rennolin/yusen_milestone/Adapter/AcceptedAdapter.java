@@ -112,8 +112,6 @@ public class AcceptedAdapter extends BaseAdapter implements WebServiceListener {
 		mHolder.delivery_location.setText(deliveryLocations[position]);
 		mHolder.DN.setText(dnNumbers[position]);
 		mHolder.status.setText(statuses[position]);
-		String datetime = deliveryLocations[position];
-		String strarray[] = datetime.split(" ");
 
 		// A new listener is set on every bind, so a recycled row opens the job it shows now, not
 		// the one it showed before.

@@ -108,8 +108,6 @@ public class CompletedAdapter extends BaseAdapter implements WebServiceListener 
 		mHolder.delivery_number.setText(deliveryNumbers[position]);
 		mHolder.delivery_location.setText(statuses[position]);
 		mHolder.DN.setText(dnNumbers[position]);
-		String datetime = deliveryLocations[position];
-		String strarray[] = datetime.split(" ");
 
 		// A new listener is set on every bind, so a recycled row acts on the position it shows
 		// now.

@@ -120,7 +120,6 @@ public class PendingAdapter extends BaseAdapter implements WebServiceListener {
         holder.delivery_location.setText(statuses[position]);
         holder.DN.setText(dnNumbers[position]);
 
-        deliveryLocations[position].split(" ");
 
 
         holder.accept.setOnClickListener(new View.OnClickListener() {

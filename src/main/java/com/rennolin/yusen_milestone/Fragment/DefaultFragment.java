@@ -94,7 +94,6 @@ public class DefaultFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        getActivity().getSupportFragmentManager();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = sharedPref.edit();
         String type = sharedPref.getString("DriverType","");

@@ -78,9 +78,6 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
         ExpandableListView.OnChildClickListener listner = new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-               ArrayList<Child> productList = group_list.get(groupPosition).getItems();
-                String lineNo= productList.get(childPosition).getProductJobTripID();
-                String deliveryNo= productList.get(childPosition).getProductLocCode();
                 return false;
             }
         };
@@ -240,8 +237,6 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
                     Bundle b = data.getExtras();
                     String status = b.getString("status");
                     String ImageFileName = b.getString("ImageFile");
-                    String BarScanCode = data.getStringExtra("barscancode");
-                    String PODName  = b.getString("PODname");
                     if (ImageFileName != null) {
                         if (status.equalsIgnoreCase("done")) {
                         } else if (status.equalsIgnoreCase("ScanDone")) {
