@@ -127,44 +127,44 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
 
                 child_list =new ArrayList<Child>();
 
-                Group gru1 = new Group();
-                gru1.setName(jsonObject1.getString("LocationName"));
-                gru1.setLocationID(jsonObject1.getString("jobid"));
-                gru1.setLoad(jsonObject1.getInt("load"));
-                gru1.setUnLoad(jsonObject1.getInt("unload"));
-                gru1.setReached(jsonObject1.getInt("reached"));
-                gru1.setPOD(jsonObject1.getInt("pod"));
-                gru1.setStart(jsonObject1.getInt("tripstart"));
-                gru1.setTripStatus(jsonObject1.getInt("TripStatus"));
-                gru1.setBarcodeStatus(jsonObject1.getInt("location"));
-                gru1.setLineNo(jsonObject1.getString("TripDetailStatus"));
-                gru1.setProductLat(jsonObject1.getString("latitude"));
-                gru1.setProductLong(jsonObject1.getString("longitude"));
-                gru1.setBarcodeCount(jsonObject1.getString("TripNo"));
-                gru1.setAddress(jsonObject1.getString("CustomerAddress"));
-                gru1.setAddress2(jsonObject1.getString("PickupLocationName"));
+                Group group = new Group();
+                group.setName(jsonObject1.getString("LocationName"));
+                group.setLocationID(jsonObject1.getString("jobid"));
+                group.setLoad(jsonObject1.getInt("load"));
+                group.setUnLoad(jsonObject1.getInt("unload"));
+                group.setReached(jsonObject1.getInt("reached"));
+                group.setPOD(jsonObject1.getInt("pod"));
+                group.setStart(jsonObject1.getInt("tripstart"));
+                group.setTripStatus(jsonObject1.getInt("TripStatus"));
+                group.setBarcodeStatus(jsonObject1.getInt("location"));
+                group.setLineNo(jsonObject1.getString("TripDetailStatus"));
+                group.setProductLat(jsonObject1.getString("latitude"));
+                group.setProductLong(jsonObject1.getString("longitude"));
+                group.setBarcodeCount(jsonObject1.getString("TripNo"));
+                group.setAddress(jsonObject1.getString("CustomerAddress"));
+                group.setAddress2(jsonObject1.getString("PickupLocationName"));
                 JSONArray jobProductDetails;
 
                 jobProductDetails = jsonObject1.getJSONArray("TripsList");
 
                 for(int j=0;j<jobProductDetails.length();j++){
 
-                    Child ch1 = new Child();
+                    Child child = new Child();
                     JSONObject jsonObject2 = jobProductDetails.getJSONObject(j);
-                    ch1.setCoils_type(jsonObject2.getString("DriverName"));
-                    ch1.setOrder_qty(jsonObject2.getString("DriverName"));
-                    ch1.setNet_weight(jsonObject2.getString("DriverName"));
-                    ch1.setGross_weight(jsonObject2.getString("DriverName"));
-                    ch1.setProductLineNo(jsonObject2.getString("DriverName"));
-                    ch1.setProductLotNo(jsonObject2.getString("DriverName"));
-                    ch1.setProductLocCode(jsonObject2.getString("DriverName"));
-                    ch1.setProductJobTripID(jsonObject2.getString("TripNo"));
+                    child.setCoils_type(jsonObject2.getString("DriverName"));
+                    child.setOrder_qty(jsonObject2.getString("DriverName"));
+                    child.setNet_weight(jsonObject2.getString("DriverName"));
+                    child.setGross_weight(jsonObject2.getString("DriverName"));
+                    child.setProductLineNo(jsonObject2.getString("DriverName"));
+                    child.setProductLotNo(jsonObject2.getString("DriverName"));
+                    child.setProductLocCode(jsonObject2.getString("DriverName"));
+                    child.setProductJobTripID(jsonObject2.getString("TripNo"));
 
-                    child_list.add(ch1);
+                    child_list.add(child);
 
                 }
-                gru1.setItems(child_list);
-                group_list.add(gru1);
+                group.setItems(child_list);
+                group_list.add(group);
 
             }
 
@@ -221,8 +221,8 @@ public class Locations extends Fragment implements LocationAdapter.CallbackInter
         startActivityForResult(j, BARCODE);
     }
     @Override
-    public void onHandlePOD(String barVal2,String locid) {
-        BarValue = barVal2;
+    public void onHandlePOD(String status,String locid) {
+        BarValue = status;
         Location_ID = locid;
         Intent j = new Intent(getActivity(), MainActivity.class);
         startActivityForResult(j, BARCODE);
