@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the receiver signs for a stop. */
+/** The receiver signs for a stop. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureSignatureTest extends ApiTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
-/** J2 home, drawer and dashboard; J13 language; J14 logout. */
+/** Home, drawer and dashboard; language; logout. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends ApiTest {
 

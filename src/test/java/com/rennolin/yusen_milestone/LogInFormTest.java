@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: log in. */
+/** Logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class LogInFormTest extends ApiTest {
 

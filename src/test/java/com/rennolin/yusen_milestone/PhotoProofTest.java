@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: photo proof of a stop. */
+/** Photo proof of a stop. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoProofTest extends ApiTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J12: the two services that report the phone's position. */
+/** The two services that report the phone's position. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionReportingTest extends ApiTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J15: the Street View fragment in an activity, over the stand-in panorama delegate. */
+/** The Street View fragment in an activity, over the stand-in panorama delegate. */
 @RunWith(RobolectricTestRunner.class)
 public class StreetViewPanoramaFragmentTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7 trip details, J8 working a stop, J10 navigation. */
+/** Trip details, working a stop and navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class TripDetailsTest extends ApiTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 pending, J4 accepted, J5 completed and J6 load-restraint lists. */
+/** The pending, accepted, completed and load-restraint lists. */
 @RunWith(RobolectricTestRunner.class)
 public class TripListsTest extends ApiTest {
 
