@@ -258,9 +258,8 @@ public class StreetViewPanoramaFragment extends Fragment {
             } catch (RemoteException exception) {
               throw new RuntimeRemoteException(exception); 
             }
-            // The remote delegate returns the view wrapped, so it is unwrapped and cast back to a
-            // View here.
-            return (View) ObjectWrapper.unwrap(view);
+            // The remote delegate returns the view wrapped, so it is unwrapped here.
+            return ObjectWrapper.unwrap(view);
         }
     
         @Override
